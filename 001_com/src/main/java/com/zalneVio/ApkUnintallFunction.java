@@ -1,0 +1,34 @@
+package com.zalneVio;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.adobe.fre.FREContext;
+import com.adobe.fre.FREFunction;
+import com.adobe.fre.FREObject;
+
+public class ApkUnintallFunction implements FREFunction {
+
+	@Override
+	public FREObject call(FREContext arg0, FREObject[] arg1) {
+		FREObject result = null;
+
+		try {
+			// The result is built before the intent, so "ok <name>" is returned even if the
+			// uninstall prompt fails to open.
+			result = FREObject.newObject("ok " + arg1[0].getAsString());
+			StudyMateExecuteContext apkExtContext = (StudyMateExecuteContext) arg0;
+			Activity activity = apkExtContext.getActivity();
+			 // ACTION_DELETE with a package: URI opens the system uninstall prompt.
+			 Uri packageURI = Uri.parse("package:"+arg1[0].getAsString());    
+			 Intent uninstall = new Intent(Intent.ACTION_DELETE, packageURI);   
+			 activity.startActivity(uninstall);
+		}
+		catch (Exception e) {}
+	    return result;
+	}
+
+	
+	 
+}
