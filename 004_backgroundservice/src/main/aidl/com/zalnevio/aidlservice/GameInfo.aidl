@@ -1,0 +1,3 @@
+package com.zalnevio.aidlservice;
+
+parcelable GameInfo;
