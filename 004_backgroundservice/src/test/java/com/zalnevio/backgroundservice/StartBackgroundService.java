@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 
+import java.io.File;
+
 import com.zalnevio.aidlservice.IBgService;
 
 import org.junit.Test;
@@ -20,6 +22,9 @@ public class StartBackgroundService {
 	@Test
 	public void start() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
+		// the edu folders that the installer lays on the SD card
+		new File(Mytools.SYSTEM_FILE_PATH).mkdirs();
+		new File(Mytools.EDU_DESKTOP_PATH).mkdirs();
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		@SuppressWarnings("unchecked")
 		Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
