@@ -177,7 +177,11 @@ public class MainActivity extends Activity {
                     switch(event){
                         case FileObserver.MODIFY:
                         case FileObserver.MOVED_TO:
-                            chgDevModel(false);
+                            runOnUiThread(new Runnable() {
+                                public void run() {
+                                    chgDevModel(false);
+                                }
+                            });
                             break;
                         default:
                             break;

@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Environment;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -28,6 +29,7 @@ public class StartEduHome {
 		Application app = RuntimeEnvironment.getApplication();
 		new File(Mytools.LOCAL_EDU, "systemFile").mkdirs();
 		new File(Mytools.LOCAL_EDU, "eduDesktop").mkdirs();
+		new File(Environment.getExternalStorageDirectory(), "edu/eduDesktop").mkdirs();
 		installApp("air.com.zalneVio");
 		BackgroundService service = Robolectric.buildService(BackgroundService.class).create().get();
 		shadowOf(app).setComponentNameAndServiceForBindService(

@@ -1,0 +1,141 @@
+package com.zalnevio.eduhome;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.zalnevio.backgroundservice.BackgroundService;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class EduHomeTest {
+
+	@Before
+	public void setUp() throws Exception {
+		// the home keeps the game in a static field: each test starts without one
+		java.lang.reflect.Field game = MainActivity.class.getDeclaredField("gameStr");
+		game.setAccessible(true);
+		game.set(null, "");
+		BackgroundService.stop = false;
+		com.zalnevio.backgroundservice.Mytools.gameControl = null;
+		for (String f : new String[] {"eduDesktop/ADeskIcon.edu", "eduDesktop/CDeskIcon.edu", "systemFile/eduQRflag.edu", "eduDesktop/eduQRImg.jpg"})
+			new File(Mytools.LOCAL_EDU, f).delete();
+		for (String pkg : new String[] {"com.zalnevio.fixtool", "com.android.settings", "com.some.game", "com.sd.app"})
+			StartEduHome.installApp(pkg);
+	}
+
+	private static void write(String path, String text) throws IOException {
+		try (FileWriter w = new FileWriter(path)) {
+			w.write(text);
+		}
+	}
+
+	private static MainActivity home() {
+		StartEduHome.host();
+		return Robolectric.buildActivity(MainActivity.class).setup().get();
+	}
+
+	private static List<String> grid(MainActivity home) {
+		GridView grid = (GridView) home.findViewById(R.id.homeGridView);
+		List<String> result = new ArrayList<String>();
+		for (int i = 0; i < grid.getAdapter().getCount(); i++)
+			result.add(((android.content.pm.ResolveInfo) grid.getAdapter().getItem(i)).activityInfo.packageName);
+		return result;
+	}
+
+	private static void send(String oper, String param) {
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Mytools.EDU_HOME_BRODCAST).putExtra("oper", oper).putExtra("param", param));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void gridShowsListsFromAssetsThenSdCardAndGame() throws IOException {
+		MainActivity home = home();
+		assertEquals("[air.com.zalneVio, com.zalnevio.fixtool]", grid(home).toString());
+		send("addGameIcon", "com.some.game");
+		assertEquals("[air.com.zalneVio, com.zalnevio.fixtool, com.some.game]", grid(home).toString());
+		write(Mytools.LOCAL_EDU + "eduDesktop/ADeskIcon.edu", "com.sd.app\r\n");
+		send("refreIcon", null);
+		assertEquals("[com.sd.app, com.zalnevio.fixtool, com.some.game]", grid(home).toString());
+	}
+
+	@Test
+	public void tapInGridLaunchesApp() {
+		MainActivity home = home();
+		GridView grid = (GridView) home.findViewById(R.id.homeGridView);
+		grid.performItemClick(null, 1, 1);
+		assertEquals("com.zalnevio.fixtool", shadowOf(home).getNextStartedActivity().getComponent().getPackageName());
+	}
+
+	@Test
+	public void devModeFromServiceShowsCListUntilExitDev() {
+		BackgroundService.stop = true;
+		MainActivity home = home();
+		assertTrue(grid(home).contains("com.android.settings"));
+		assertEquals(View.VISIBLE, home.findViewById(R.id.devModelTF).getVisibility());
+		send("exitDev", null);
+		assertEquals("[air.com.zalneVio, com.zalnevio.fixtool]", grid(home).toString());
+	}
+
+	@Test
+	public void wrongOrEmptyDevCodeIsRefused() {
+		MainActivity home = home();
+		for (String code : new String[] {"000000", ""}) {
+			home.findViewById(R.id.devBtn).performClick();
+			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+			((EditText) dialog.findViewById(R.id.devInput)).setText(code);
+			dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals("密码错误！", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		}
+		assertEquals(View.INVISIBLE, home.findViewById(R.id.devModelTF).getVisibility());
+	}
+
+	@Test
+	public void qrImageFollowsFlag() throws IOException {
+		MainActivity home = home();
+		View qr = home.findViewById(R.id.eduQRImg);
+		assertEquals(View.INVISIBLE, qr.getVisibility());
+		write(Mytools.EDU_QR_FLAG, "0");
+		send("refreQRImg", null);
+		assertEquals(View.INVISIBLE, qr.getVisibility());
+		write(Mytools.EDU_QR_FLAG, "1");
+		send("refreQRImg", null);
+		assertEquals(View.VISIBLE, qr.getVisibility());
+	}
+
+	@Test
+	public void appManagerListsOtherAppsAndDropsRemovedRow() {
+		PckManageActivity manager = Robolectric.buildActivity(PckManageActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView list = (ListView) manager.findViewById(R.id.pck_list_view);
+		int before = list.getAdapter().getCount();
+		assertTrue(before > 0);
+		send("refrePckList", "com.not.listed");
+		assertEquals(before, list.getAdapter().getCount());
+		send("refrePckList", "com.some.game");
+		assertEquals(before - 1, list.getAdapter().getCount());
+	}
+}
