@@ -34,6 +34,7 @@ import android.widget.Toast;
 
 import com.zalnevio.aidlservice.IBgService;
 import com.zalnevio.aidlservice.R;
+import com.zalnevio.eduhome.Rom;
 
 import java.io.File;
 import java.io.FileWriter;
