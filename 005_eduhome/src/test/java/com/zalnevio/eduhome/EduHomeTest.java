@@ -138,4 +138,17 @@ public class EduHomeTest {
 		send("refrePckList", "com.some.game");
 		assertEquals(before - 1, list.getAdapter().getCount());
 	}
+
+	@Test
+	public void packageReceiverRelaunchesBackgroundAppAndRefreshesHome() {
+		StartEduHome.installApp(Mytools.BACKGROUND_APP);
+		android.app.Application app = RuntimeEnvironment.getApplication();
+		new PackageReceiver().onReceive(app, new Intent(Intent.ACTION_PACKAGE_RESTARTED, android.net.Uri.parse("package:" + Mytools.BACKGROUND_APP)));
+		assertEquals(Mytools.BACKGROUND_APP, shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
+		new PackageReceiver().onReceive(app, new Intent(Intent.ACTION_PACKAGE_REMOVED, android.net.Uri.parse("package:com.some.game")));
+		List<String> opers = new ArrayList<String>();
+		for (Intent sent : shadowOf(app).getBroadcastIntents())
+			opers.add(sent.getStringExtra("oper") + ":" + sent.getStringExtra("param"));
+		assertEquals("[refreIcon:null, refrePckList:com.some.game]", opers.toString());
+	}
 }
