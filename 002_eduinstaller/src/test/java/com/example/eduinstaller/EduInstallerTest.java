@@ -75,4 +75,22 @@ public class EduInstallerTest {
 		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
 		assertTrue(((android.widget.TextView) installer.findViewById(R.id.tipsText)).getText().toString().startsWith("还有3应用没有安装"));
 	}
+
+	@Test
+	public void allInstalledStartsAndBindsBackgroundService() throws Exception {
+		for (String pkg : new String[] {"com.zalnevio.backgroundservice", "com.zalnevio.eduhome", "com.zalneVio.fixtool"}) {
+			android.content.ComponentName c = new android.content.ComponentName(pkg, pkg + ".MainActivity");
+			android.content.IntentFilter f = new android.content.IntentFilter(Intent.ACTION_MAIN);
+			f.addCategory(Intent.CATEGORY_LAUNCHER);
+			shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(c);
+			shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(c, f);
+		}
+		StartEduInstaller.sdCard(2000L * 1024 * 1024);
+		MainActivity installer = installer();
+		installer.findViewById(R.id.installBtn).performClick();
+		assertEquals("nothing left to install", null, shadowOf(installer).getNextStartedActivity());
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+		assertEquals("com.zalnevio.backgroundservice", shadowOf(installer).getNextStartedActivity().getComponent().getPackageName());
+		assertEquals("com.zalnevio.backgroundservice.IBgService", shadowOf(installer.getApplication()).getNextStartedService().getAction());
+	}
 }
