@@ -18,12 +18,12 @@ public class GetRunningTaskFunction implements FREFunction {
             Activity current_activity = context.getActivity();
             ActivityManager activityManager = (ActivityManager)current_activity.getSystemService(Context.ACTIVITY_SERVICE);
             // Reads the package of the top activity in the front task before this app moves to the
-            // back, then starts GameManagerService. Returns "err" if any step throws, including
+            // back, then starts EduDesktopService. Returns "err" if any step throws, including
             // after the move.
             result = FREObject.newObject(activityManager.getRunningTasks(2).get(0).topActivity.getPackageName());
 
             current_activity.moveTaskToBack(false); // 应用退到后台
-            current_activity.startService(new Intent(current_activity,GameManagerService.class));
+            current_activity.startService(new Intent(current_activity,EduDesktopService.class));
         } catch (Exception e) {
             try {
                 result = FREObject.newObject("err");
