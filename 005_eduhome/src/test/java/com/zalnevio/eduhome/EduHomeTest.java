@@ -151,4 +151,94 @@ public class EduHomeTest {
 			opers.add(sent.getStringExtra("oper") + ":" + sent.getStringExtra("param"));
 		assertEquals("[refreIcon:null, refrePckList:com.some.game]", opers.toString());
 	}
+
+	private static String latestMessage() {
+		shadowOf(Looper.getMainLooper()).idle();
+		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+	}
+
+	@Test
+	public void infoShowsVersionsSpaceAndIdsAndRepairsRegistrationFile() throws Exception {
+		MainActivity home = home();
+		android.content.pm.PackageInfo air = new android.content.pm.PackageInfo();
+		air.packageName = "com.adobe.air";
+		air.versionCode = 33;
+		shadowOf(home.getPackageManager()).installPackage(air);
+		android.content.pm.PackageInfo app = home.getPackageManager().getPackageInfo("air.com.zalneVio", 0);
+		app.versionCode = 150;
+		shadowOf(home.getPackageManager()).installPackage(app);
+		write(Mytools.EDU_CONFIG, "<config><ver>7</ver></config>");
+		write(Mytools.LOCAL_EDU + "systemFile/RegistID.txt", "ID42\n");
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 3000, 2048, 2048);
+
+		home.findViewById(R.id.infBtn).performClick();
+		String info = latestMessage();
+		for (String shown : new String[] {"\t33\n", "\t150\n", "磁盘剩余\t\t\t\t\t\t\t\t\t8\n", "PswVer\t\t\t\t\t\t\t\t\t7\n", "RegistId\t\t\t\t\t\t\t\t\tID42"})
+			assertTrue(shown, info.contains(shown));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertEquals("修复成功！", latestMessage());
+		assertTrue(new File(android.os.Environment.getExternalStorageDirectory(), "EDU_820_License.properties").exists());
+	}
+
+	@Test
+	public void setDefaultHomeOpensTheChooserUnlessAlreadyTheHome() {
+		MainActivity home = home();
+		home.findViewById(R.id.desktopBtn).performClick();
+		assertEquals("已经是桌面了", latestMessage());
+
+		android.content.ComponentName other = new android.content.ComponentName("com.other.home", "com.other.home.Home");
+		android.content.IntentFilter filter = new android.content.IntentFilter(Intent.ACTION_MAIN);
+		filter.addCategory(Intent.CATEGORY_HOME);
+		filter.addCategory(Intent.CATEGORY_DEFAULT);
+		filter.setPriority(100);
+		shadowOf(home.getPackageManager()).addActivityIfNotPresent(other);
+		shadowOf(home.getPackageManager()).addIntentFilterForActivity(other, filter);
+		home.findViewById(R.id.desktopBtn).performClick();
+		Intent chooser = shadowOf(home).getNextStartedActivity();
+		assertEquals("com.android.internal.app.ResolverActivity", chooser.getComponent().getClassName());
+		assertTrue(chooser.hasCategory(Intent.CATEGORY_HOME));
+	}
+
+	@Test
+	public void usageAccessButtonOpensTheSettingsUntilTheServiceSeesTheFrontApp() {
+		MainActivity home = home();
+		home.findViewById(R.id.viewRightBtn).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(android.provider.Settings.ACTION_USAGE_ACCESS_SETTINGS, shadowOf(home).getNextStartedActivity().getAction());
+
+		android.app.usage.UsageStatsManager usage = (android.app.usage.UsageStatsManager) home.getSystemService(android.content.Context.USAGE_STATS_SERVICE);
+		shadowOf(usage).addEvent("com.some.game", System.currentTimeMillis() - 1000, android.app.usage.UsageEvents.Event.MOVE_TO_FOREGROUND);
+		home.findViewById(R.id.viewRightBtn).performClick();
+		assertEquals("已经设置好了", latestMessage());
+	}
+
+	@Test
+	public void nordFileHandsOverToTheInstallerAndExits() throws IOException {
+		new File(Mytools.LOCAL_EDU + "nord.edu").createNewFile();
+		StartEduHome.installApp("com.zalnevio.eduinstaller");
+		SecurityManager before = System.getSecurityManager();
+		// System.exit would end the test JVM: the guard turns it into an exception.
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkExit(int status) {
+				throw new SecurityException("exit " + status);
+			}
+
+			@Override
+			public void checkPermission(java.security.Permission perm) {
+			}
+		});
+		try {
+			Robolectric.buildActivity(MainActivity.class).create();
+			org.junit.Assert.fail("no exit");
+		} catch (SecurityException e) {
+			assertEquals("exit 0", e.getMessage());
+		} finally {
+			System.setSecurityManager(before);
+			new File(Mytools.LOCAL_EDU + "nord.edu").delete();
+		}
+		assertEquals("com.zalnevio.eduinstaller", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getPackageName());
+	}
 }
