@@ -241,4 +241,45 @@ public class EduHomeTest {
 		}
 		assertEquals("com.zalnevio.eduinstaller", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getPackageName());
 	}
+
+	@Test
+	public void gameCountdownShowsTheTimeThenEndsWithADialog() throws InterruptedException {
+		MainActivity home = home();
+		send("startCount", "1");
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+		android.widget.TextView count = (android.widget.TextView) home.findViewById(R.id.countTF);
+		assertEquals(View.VISIBLE, count.getVisibility());
+		assertEquals("游戏时间：00 : 01", count.getText().toString());
+		// the countdown reckons with the wall clock: let real seconds pass between the ticks
+		for (int i = 0; i < 5 && count.getVisibility() == View.VISIBLE; i++) {
+			Thread.sleep(1000);
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+		}
+		assertEquals(View.INVISIBLE, count.getVisibility());
+		assertEquals("您的游戏时间结束了哦~", latestMessage());
+	}
+
+	@Test
+	public void wallpaperDefaultHomeAndSettingsOpersAndSdCardMount() throws IOException {
+		MainActivity home = home();
+		new File(Mytools.WALL_PAPER).getParentFile().mkdirs();
+		try (java.io.FileOutputStream out = new java.io.FileOutputStream(Mytools.WALL_PAPER)) {
+			android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+		}
+		send("updateWallPaper", null);
+		assertTrue(home.getWindow().getDecorView().getBackground() instanceof android.graphics.drawable.BitmapDrawable);
+		new File(Mytools.WALL_PAPER).delete();
+
+		send("isHomeLun", null);
+		assertTrue(shadowOf(home).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
+		assertEquals(android.content.pm.PackageManager.COMPONENT_ENABLED_STATE_DEFAULT, home.getPackageManager()
+				.getComponentEnabledSetting(new android.content.ComponentName(home, MockHome.class)));
+		send("isSetting", null);
+		assertEquals(android.provider.Settings.ACTION_SETTINGS, shadowOf(home).getNextStartedActivity().getAction());
+
+		write(Mytools.LOCAL_EDU + "eduDesktop/ADeskIcon.edu", "com.sd.app\r\n");
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, android.net.Uri.parse("file:///sdcard")));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("[com.sd.app, com.zalnevio.fixtool]", grid(home).toString());
+	}
 }
