@@ -14,7 +14,6 @@ import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
@@ -73,14 +72,6 @@ public class EduContextTest {
 		for (int i = 0; i < packages.length; i++)
 			infos[i] = task(packages[i]);
 		shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Arrays.asList(infos));
-	}
-
-	private static void installLauncher(String pkg) {
-		ComponentName c = new ComponentName(pkg, pkg + ".Main");
-		IntentFilter f = new IntentFilter(Intent.ACTION_MAIN);
-		f.addCategory(Intent.CATEGORY_LAUNCHER);
-		shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(c);
-		shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(c, f);
 	}
 
 	private File apk() throws Exception {
@@ -159,7 +150,7 @@ public class EduContextTest {
 
 	@Test
 	public void launchAppPassesTheOperationAndExtras() throws Exception {
-		installLauncher("com.example.game");
+		OtherContextsTest.installActivity("com.example.game", Intent.ACTION_MAIN, Intent.CATEGORY_LAUNCHER);
 		assertEquals("ok", call(edu, StudyMateExecuteContext.LAUNCH_APP_FUNCTION, "com.example.game", "PLAY", "a", "b").getAsString());
 		Intent launch = started();
 		assertEquals("com.example.game", launch.getComponent().getPackageName());
@@ -196,7 +187,7 @@ public class EduContextTest {
 
 	@Test
 	public void packagesAreListed() throws Exception {
-		installLauncher("com.example.game");
+		OtherContextsTest.installActivity("com.example.game", Intent.ACTION_MAIN, Intent.CATEGORY_LAUNCHER);
 		assertTrue(call(edu, StudyMateExecuteContext.GET_INSTALLED_PACKAGES_FUNCTION).getAsString().contains("com.example.game;"));
 		assertTrue(call(edu, StudyMateExecuteContext.GET_ENABLE_INSTALLED_FUNCTION).getAsString().contains("com.example.game;"));
 		PackageInfo info = activity.getPackageManager().getPackageInfo("com.example.game", 0);
@@ -260,7 +251,7 @@ public class EduContextTest {
 
 	@Test
 	public void appIconComesBackAsBitmapData() throws Exception {
-		installLauncher("com.example.game");
+		OtherContextsTest.installActivity("com.example.game", Intent.ACTION_MAIN, Intent.CATEGORY_LAUNCHER);
 		android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(2, 3, android.graphics.Bitmap.Config.ARGB_8888);
 		bitmap.eraseColor(0xff336699);
 		shadowOf(activity.getPackageManager()).setApplicationIcon("com.example.game",

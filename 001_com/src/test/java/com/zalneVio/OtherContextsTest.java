@@ -62,7 +62,8 @@ public class OtherContextsTest {
 		return StartAirExtension.context(extension, type, activity);
 	}
 
-	private static void installActivity(String pkg, String action, String category) {
+	/** The system's package manager: an activity of pkg answering action with category. */
+	static void installActivity(String pkg, String action, String category) {
 		ComponentName c = new ComponentName(pkg, pkg + ".Main");
 		IntentFilter f = new IntentFilter(action);
 		f.addCategory(category);
