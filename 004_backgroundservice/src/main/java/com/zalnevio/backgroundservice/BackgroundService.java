@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.os.IBinder;
+import android.os.Process;
 import android.util.Log;
 
 import com.zalnevio.aidlservice.GameInfo;
@@ -53,7 +54,7 @@ public class BackgroundService extends Service {
 		}
 
 		public boolean hasStorePermission() {
-			return checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+			return checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, Process.myPid(), Process.myUid()) == PackageManager.PERMISSION_GRANTED;
 		}
 
 		public GameInfo getGameInfo() {
