@@ -135,9 +135,9 @@ public class EduContextTest {
 	public void rootCommandRunsThroughSuAndRootAvailableAgrees() throws Exception {
 		File marker = new File(Files.createTempDirectory("root").toFile(), "done");
 		String executed = call(edu, StudyMateExecuteContext.ROOT_EXECUTE_FUNCTION, "touch " + marker.getPath()).toString();
-		assertEquals(String.valueOf(marker.exists()), executed);
-		assertEquals(marker.exists() ? "success" : "false",
-				call(edu, StudyMateExecuteContext.ROOT_AVAILABLE_FUNCTION).getAsString());
+		assertTrue(marker.exists());
+		assertEquals("true", executed);
+		assertEquals("success", call(edu, StudyMateExecuteContext.ROOT_AVAILABLE_FUNCTION).getAsString());
 	}
 
 	@Test
@@ -237,7 +237,17 @@ public class EduContextTest {
 
 	@Test
 	public void watchdogStarts() throws Exception {
+		int before = watchdogs();
 		assertEquals("success", call(edu, StudyMateExecuteContext.RUN_ANR_WATCH_DOG_FUNCTION).getAsString());
+		assertEquals(before + 1, watchdogs());
+	}
+
+	private static int watchdogs() {
+		int running = 0;
+		for (Thread thread : Thread.getAllStackTraces().keySet())
+			if (thread instanceof com.github.anrwatchdog.ANRWatchDog && thread.isAlive())
+				running++;
+		return running;
 	}
 
 	@Test

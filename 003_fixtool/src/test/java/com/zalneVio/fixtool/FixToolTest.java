@@ -1,5 +1,6 @@
 package com.zalneVio.fixtool;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -62,9 +63,11 @@ public class FixToolTest {
 	}
 
 	@Test
-	public void startCopiesInstallerFromAssets() {
+	public void startCopiesInstallerFromAssets() throws IOException {
 		start();
-		assertTrue(apk.length() > 0);
+		try (java.io.InputStream asset = RuntimeEnvironment.getApplication().getAssets().open("StudyMateInstaller.apk")) {
+			assertArrayEquals(asset.readAllBytes(), java.nio.file.Files.readAllBytes(apk.toPath()));
+		}
 	}
 
 	@Test

@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.io.File;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,7 +24,9 @@ public class StartFixTool {
 		Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 		@SuppressWarnings("unchecked")
 		Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
+		ApkInstaller.apkPath = new File(context.getApplicationInfo().dataDir, "StudyMateInstaller.apk").getPath();	// the tablet's /data/data on this host
 		Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
+		System.out.println("Copied the installer to " + ApkInstaller.apkPath + " (" + new File(ApkInstaller.apkPath).length() + " bytes)");
 		System.out.println("Started " + launcher.getName() + ", the screen shows:");
 		print(activity.getWindow().getDecorView());
 	}

@@ -20,6 +20,7 @@ import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.text.format.Time;
 
 import com.zalnevio.aidlservice.IBgService;
@@ -28,6 +29,7 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 
 import org.junit.Before;
@@ -181,8 +183,15 @@ public class BackgroundServiceTest {
 		String text = n.extras.getString(Notification.EXTRA_TEXT);
 		assertTrue(text, text.contains("任务"));
 		write(Mytools.EDU_NOTI_TIPS, "标题\r\n一\r\n二\r\n三");
-		text = remind().extras.getString(Notification.EXTRA_TEXT);
-		assertTrue(text, text.equals("一") || text.equals("二") || text.equals("三"));
+		Calendar clock = Calendar.getInstance();
+		clock.set(Calendar.HOUR_OF_DAY, 21);
+		clock.set(Calendar.MINUTE, 0);
+		clock.set(Calendar.SECOND, 0);
+		String[] tips = {"一", "二", "三"};
+		for (int i = 0; i < tips.length; i++) {
+			SystemClock.setCurrentTimeMillis(clock.getTimeInMillis() + i * 30 * 60 * 1000L);	// 21:00, 21:30, 22:00
+			assertEquals(tips[i], remind().extras.getString(Notification.EXTRA_TEXT));
+		}
 
 		((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
 		Time today = new Time();

@@ -42,7 +42,7 @@ public class EduHomeTest {
 		com.zalnevio.backgroundservice.Mytools.gameControl = null;
 		for (String f : new String[] {"eduDesktop/ADeskIcon.edu", "eduDesktop/CDeskIcon.edu", "systemFile/eduQRflag.edu", "eduDesktop/eduQRImg.jpg"})
 			new File(Mytools.LOCAL_EDU, f).delete();
-		for (String pkg : new String[] {"com.zalnevio.fixtool", "com.android.settings", "com.some.game", "com.sd.app"})
+		for (String pkg : new String[] {"com.zalneVio.fixtool", "com.android.settings", "com.some.game", "com.sd.app"})
 			StartEduHome.installApp(pkg);
 	}
 
@@ -73,12 +73,12 @@ public class EduHomeTest {
 	@Test
 	public void gridShowsListsFromAssetsThenSdCardAndGame() throws IOException {
 		MainActivity home = home();
-		assertEquals("[air.com.zalneVio, com.zalnevio.fixtool]", grid(home).toString());
+		assertEquals("[air.com.zalneVio, com.zalneVio.fixtool]", grid(home).toString());
 		send("addGameIcon", "com.some.game");
-		assertEquals("[air.com.zalneVio, com.zalnevio.fixtool, com.some.game]", grid(home).toString());
+		assertEquals("[air.com.zalneVio, com.zalneVio.fixtool, com.some.game]", grid(home).toString());
 		write(Mytools.LOCAL_EDU + "eduDesktop/ADeskIcon.edu", "com.sd.app\r\n");
 		send("refreIcon", null);
-		assertEquals("[com.sd.app, com.zalnevio.fixtool, com.some.game]", grid(home).toString());
+		assertEquals("[com.sd.app, com.zalneVio.fixtool, com.some.game]", grid(home).toString());
 	}
 
 	@Test
@@ -86,7 +86,7 @@ public class EduHomeTest {
 		MainActivity home = home();
 		GridView grid = (GridView) home.findViewById(R.id.homeGridView);
 		grid.performItemClick(null, 1, 1);
-		assertEquals("com.zalnevio.fixtool", shadowOf(home).getNextStartedActivity().getComponent().getPackageName());
+		assertEquals("com.zalneVio.fixtool", shadowOf(home).getNextStartedActivity().getComponent().getPackageName());
 	}
 
 	@Test
@@ -96,7 +96,7 @@ public class EduHomeTest {
 		assertTrue(grid(home).contains("com.android.settings"));
 		assertEquals(View.VISIBLE, home.findViewById(R.id.devModelTF).getVisibility());
 		send("exitDev", null);
-		assertEquals("[air.com.zalneVio, com.zalnevio.fixtool]", grid(home).toString());
+		assertEquals("[air.com.zalneVio, com.zalneVio.fixtool]", grid(home).toString());
 	}
 
 	@Test
@@ -280,6 +280,6 @@ public class EduHomeTest {
 		write(Mytools.LOCAL_EDU + "eduDesktop/ADeskIcon.edu", "com.sd.app\r\n");
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, android.net.Uri.parse("file:///sdcard")));
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("[com.sd.app, com.zalnevio.fixtool]", grid(home).toString());
+		assertEquals("[com.sd.app, com.zalneVio.fixtool]", grid(home).toString());
 	}
 }
