@@ -25,15 +25,12 @@ public class ApkInstaller {
 	public static boolean installApk(Context context) {
 		Log.e(Utils.LOGTAG, new Date().toString());
 		 boolean result = false;
-		 try {
-			InputStream is = context.getAssets().open(apk);
-			int lenght = is.available();
-			byte[] buffer = new byte[lenght];
-			is.read(buffer);
-			FileOutputStream fos = new FileOutputStream(new File(apkPath));
-			fos.write(buffer,0,lenght);
-			is.close();
-			fos.close();
+		 try (InputStream is = context.getAssets().open(apk);
+				FileOutputStream fos = new FileOutputStream(new File(apkPath))) {
+			byte[] buffer = new byte[8192];
+			int lenght;
+			while ((lenght = is.read(buffer)) > 0)
+				fos.write(buffer,0,lenght);
 			
 			// Make sure it's executable
 			Process chmod = Runtime.getRuntime().exec("chmod 755 " + apkPath);

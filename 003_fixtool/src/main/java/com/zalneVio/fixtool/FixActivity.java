@@ -95,7 +95,7 @@ public class FixActivity extends Activity {
 	}
 	
 	private String getPassword() {
-		String result = Utils.PASSWORD;
+		String result = getString(R.string.default_psw);
 		String tmp = Utils.getConfig("delpsw");
 		if(!tmp.equals(""))
 			result = tmp;

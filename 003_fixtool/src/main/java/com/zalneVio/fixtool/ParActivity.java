@@ -109,7 +109,7 @@ public class ParActivity extends Activity {
 	}
 
 	private String getPassword() {
-		String result = Utils.PASSWORD;
+		String result = getString(R.string.default_psw);
 		String tmp = Utils.getConfig("parpsw");
 		if(!tmp.equals(""))
 			result = tmp;

@@ -57,6 +57,7 @@ public final class R {
 		public static final int title_activity_par=0x7f04000a;
 		public static final int uninbtn=0x7f040008;
 		public static final int subtn=0x7f04000e;
+		public static final int default_psw=0x7f04000f;
 	}
 	public static final class style {
 		public static final int AppBaseTheme=0x7f050000;

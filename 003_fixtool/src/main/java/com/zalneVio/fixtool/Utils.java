@@ -24,7 +24,6 @@ import org.xml.sax.SAXException;
 
 public class Utils {
 	public static String LOGTAG = "FixTool";
-	public static String PASSWORD = "在线教育";
 	public static final String ENCODING = "UTF-8";
 	public static String BASEDIR = Environment.getExternalStorageDirectory().getPath() + "/edu/";
 	public static String delfile = BASEDIR+"systemFile/delfile";
@@ -41,6 +40,7 @@ public class Utils {
 			int length = in.available();
 			byte[] buffer = new byte[length];
 			in.read(buffer);
+			in.close();
 			content = EncodingUtils.getString(buffer, ENCODING);
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -68,6 +68,7 @@ public class Utils {
 					long fileLength = file.length();
 					byte[] buffer = new byte[(int) fileLength]; 
 					file.read(buffer);
+					file.close();
 					content = EncodingUtils.getString(buffer, ENCODING);
 				} catch (IOException e) {
 					e.printStackTrace();
@@ -126,6 +127,7 @@ public class Utils {
 					long fileLength = file.length();
 					byte[] buffer = new byte[(int) fileLength]; 
 					file.read(buffer);
+					file.close();
 					result = EncodingUtils.getString(buffer, ENCODING);
 				} catch (IOException e) {
 					e.printStackTrace();

@@ -98,12 +98,12 @@ public class FixToolTest {
 		enter(a, R.id.passEdt2, R.id.enbtn2, "wrong");
 		assertEquals("口令错误!", edit.getError().toString());
 		assertEquals(0, gate.getDisplayedChild());
-		enter(a, R.id.passEdt2, R.id.enbtn2, Utils.PASSWORD);
+		enter(a, R.id.passEdt2, R.id.enbtn2, a.getString(R.string.default_psw));
 		assertEquals(1, gate.getDisplayedChild());
 
 		write(Utils.conFile, "<config><delpsw>1234</delpsw></config>");
 		a = start();
-		enter(a, R.id.passEdt2, R.id.enbtn2, Utils.PASSWORD);
+		enter(a, R.id.passEdt2, R.id.enbtn2, a.getString(R.string.default_psw));
 		assertEquals(0, ((ViewSwitcher) a.findViewById(R.id.fixSwitcher)).getDisplayedChild());
 		enter(a, R.id.passEdt2, R.id.enbtn2, "1234");
 		assertEquals(1, ((ViewSwitcher) a.findViewById(R.id.fixSwitcher)).getDisplayedChild());
@@ -160,7 +160,7 @@ public class FixToolTest {
 		installLauncher("com.koushikdutta.superuser");
 		write(Utils.conFile, "<config><parpsw>8888</parpsw></config>");
 		ParActivity p = Robolectric.buildActivity(ParActivity.class).setup().get();
-		enter(p, R.id.passEdt, R.id.enbtn, Utils.PASSWORD);
+		enter(p, R.id.passEdt, R.id.enbtn, p.getString(R.string.default_psw));
 		assertEquals("口令错误!", ((EditText) p.findViewById(R.id.passEdt)).getError().toString());
 		enter(p, R.id.passEdt, R.id.enbtn, "8888");
 		assertEquals(1, ((ViewSwitcher) p.findViewById(R.id.parLayout)).getDisplayedChild());
@@ -173,7 +173,7 @@ public class FixToolTest {
 		installLauncher("com.koushikdutta.superuser");
 		write(Utils.supack, "com.other.su");
 		ParActivity p = Robolectric.buildActivity(ParActivity.class).setup().get();
-		enter(p, R.id.passEdt, R.id.enbtn, Utils.PASSWORD);
+		enter(p, R.id.passEdt, R.id.enbtn, p.getString(R.string.default_psw));
 		p.findViewById(R.id.subtn).performClick();
 		assertNull(next(p));
 	}
