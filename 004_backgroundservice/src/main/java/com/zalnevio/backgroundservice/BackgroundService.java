@@ -79,7 +79,7 @@ public class BackgroundService extends Service {
 		watchAlarm.start();
 		IntentFilter filter = new IntentFilter(Mytools.EDU_BACKGROUND_BRODCAST);
 		filter.addAction(Mytools.EDU_HOME_BRODCAST);
-		registerReceiver(receiver, filter);
+		registerReceiver(receiver, filter, Mytools.EDU_BRODCAST_PERMISSION, null);
 		notReady = false;
 		EduRecord.write(Mytools.TAG, "BackgroundService Start");
 	}

@@ -19,6 +19,7 @@ public class Mytools {
 	public static String TAG = "BackgroundService";
 	public static String EDU_HOME_BRODCAST = "EDU_HOME_BRODCAST";				//桌面的广播
 	public static String EDU_BACKGROUND_BRODCAST = "EDU_BACKGROUND_BRODCAST";	//后台APP的广播
+	public static String EDU_BRODCAST_PERMISSION = "com.zalnevio.permission.EDU_BRODCAST";	//只收本套件（同签名）发来的广播
 	public static String HOME_APP = "com.zalnevio.eduhome";						//桌面包名
 	public static String DESKTOP_APP = "air.com.zalneVio";						//学习系统（AIR）包名
 

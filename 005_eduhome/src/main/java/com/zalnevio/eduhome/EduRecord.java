@@ -77,12 +77,10 @@ import java.util.Date;
 	 */
 	private static void writeFile(String txt){
 		
-        try {  
-            // Append mode keeps all earlier records.
-            FileOutputStream outStream = new FileOutputStream(Mytools.EDU_RECORD, true);
+        // Append mode keeps all earlier records.
+        try (FileOutputStream outStream = new FileOutputStream(Mytools.EDU_RECORD, true)) {
             byte[] bytes = txt.getBytes();
             outStream.write(bytes);  
-            outStream.close();  
         } catch (Exception e) {  
             e.printStackTrace();  
         }  

@@ -24,9 +24,9 @@ public class GameControlShow {
 			
 			long  nowTimes = System.currentTimeMillis();
 			// Elapsed time comes from the wall clock rather than assuming each tick took exactly
-			// 1000 ms. Integer division drops the sub-second remainder on every tick.
+			// 1000 ms. Only whole seconds are counted; the remainder carries over to the next tick.
 			countTimes -= (nowTimes-lastTimes)/1000;
-			lastTimes = nowTimes;
+			lastTimes += (nowTimes-lastTimes)/1000*1000;
 			
 			Log.d("EduHome", "计时========================="+countTimes);
 			// A count of exactly zero still reschedules, so the dialog appears on the first tick

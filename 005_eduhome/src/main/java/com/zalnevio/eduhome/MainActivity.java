@@ -164,7 +164,7 @@ public class MainActivity extends Activity {
 
             //注册广播
             IntentFilter filter = new IntentFilter(Mytools.EDU_HOME_BRODCAST);
-            registerReceiver(eduHomeReceiver, filter);
+            registerReceiver(eduHomeReceiver, filter, Mytools.EDU_BRODCAST_PERMISSION, null);
             IntentFilter sdfilter = new IntentFilter(Intent.ACTION_MEDIA_MOUNTED);
             sdfilter.addAction(Intent.ACTION_MEDIA_EJECT);
             sdfilter.addDataScheme("file");
@@ -215,7 +215,7 @@ public class MainActivity extends Activity {
     }
 
     private void setDefaultDestop(){
-        if(getLauncherPackageName(getBaseContext())!=getPackageName()){
+        if(!getPackageName().equals(getLauncherPackageName(getBaseContext()))){
             PackageManager localPackageManager = getPackageManager();
             Intent intent = new Intent("android.intent.action.MAIN");
             intent.addCategory("android.intent.category.HOME");
@@ -244,7 +244,7 @@ public class MainActivity extends Activity {
                 Mytools.AlertDialogShow(this, "操作提示", "点home键(桌面键)，选择eduhome，始终", true, null, null, "好的");
             }
         }else{
-            Mytools.AlertDialogShow(getApplicationContext(), "温馨提示", "已经是桌面了", false, null, null, "确定");
+            Mytools.AlertDialogShow(MainActivity.this, "温馨提示", "已经是桌面了", false, null, null, "确定");
         }
     }
 
@@ -914,5 +914,7 @@ public class MainActivity extends Activity {
         unbindService(serviceConnection);
         unregisterReceiver(eduHomeReceiver);
         unregisterReceiver(mounted);
+        questObserver.stopWatching();
+        handler.removeCallbacks(runnable);
     }
 }

@@ -36,6 +36,7 @@ public class Mytools {
 	//广播相关
 	public static String EDU_BACKGROUND_BRODCAST = "EDU_BACKGROUND_BRODCAST";	//后台APP的广播
 	public static String EDU_HOME_BRODCAST = "EDU_HOME_BRODCAST";			//自己也能发广播
+	public static String EDU_BRODCAST_PERMISSION = "com.zalnevio.permission.EDU_BRODCAST";	//只收本套件（同签名）发来的广播
 	
 	//包名相关
 	public static String BACKGROUND_APP = "com.zalnevio.backgroundservice";//后台APP包名

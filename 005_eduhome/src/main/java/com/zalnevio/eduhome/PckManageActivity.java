@@ -72,7 +72,7 @@ public class PckManageActivity extends Activity {
 		initList();
 		// 注册广播
 		IntentFilter filter = new IntentFilter(Mytools.EDU_HOME_BRODCAST);
-		registerReceiver(eduHomeReceiver, filter);
+		registerReceiver(eduHomeReceiver, filter, Mytools.EDU_BRODCAST_PERMISSION, null);
 	}
 
 	/**
@@ -182,6 +182,7 @@ public class PckManageActivity extends Activity {
 	public class PkgSizeObserver extends IPackageStatsObserver.Stub { 
         @Override
 		public void onGetStatsCompleted(PackageStats pStats, boolean succeeded)throws RemoteException {
+            if (listItem == null) return;	// the activity was destroyed while the query ran
             cachesize = pStats.cacheSize;  
             datasize = pStats.dataSize;  
             codesize = pStats.codeSize;  

@@ -82,6 +82,22 @@ public class EduHomeTest {
 	}
 
 	@Test
+	public void homeOpersComeOnlyFromAppsHoldingTheSuitePermission() throws Exception {
+		MainActivity home = home();
+		RuntimeEnvironment.getApplication().createPackageContext("com.some.game", 0)
+				.sendBroadcast(new Intent(Mytools.EDU_HOME_BRODCAST).putExtra("oper", "addGameIcon").putExtra("param", "com.some.game"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("[air.com.zalneVio, com.zalneVio.fixtool]", grid(home).toString());
+	}
+
+	@Test
+	public void deskFolderChangeAsksTheHomeToRefreshIcons() {
+		android.app.Application app = RuntimeEnvironment.getApplication();
+		new SDCardListener(app).onEvent(android.os.FileObserver.MODIFY, "ADeskIcon.edu");
+		assertEquals("refreIcon", shadowOf(app).getBroadcastIntents().get(0).getStringExtra("oper"));
+	}
+
+	@Test
 	public void tapInGridLaunchesApp() {
 		MainActivity home = home();
 		GridView grid = (GridView) home.findViewById(R.id.homeGridView);
