@@ -61,6 +61,8 @@ public class AMRCallExecuteExtension extends FREContext implements
 
 	@Override
 	public void dispose() {
+		stopHandler();
+		stopRecordHandler();
 	}
 
 	@Override
@@ -156,6 +158,7 @@ public class AMRCallExecuteExtension extends FREContext implements
 				getmPlayer().reset();
 				// 以上使MediaPlayer由其他状态变为Idle
 				getmPlayer().setDataSource(FIS.getFD());
+				FIS.close();	// the player keeps its own copy of the descriptor
 				getmPlayer().prepare();
 				Log.d("playHandler1", "test");
 				registerListner();
@@ -165,6 +168,7 @@ public class AMRCallExecuteExtension extends FREContext implements
 				pathmp = uri;
 			} catch (Exception e) {
 				e.printStackTrace();
+				dispatchStatusEventAsync("PLAYAMR_ERROR", "OK");
 			}
 		} else {
 			try {
@@ -249,7 +253,7 @@ public class AMRCallExecuteExtension extends FREContext implements
 			getRecorder().setAudioSource(MediaRecorder.AudioSource.MIC);// 设置录音机采用麦克风
 			getRecorder().setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);//设置录音机输出
 			getRecorder().setAudioChannels(1);
-			getRecorder().setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
+			getRecorder().setAudioEncoder(MediaRecorder.AudioEncoder.AMR_WB);
 			getRecorder().setAudioEncodingBitRate(BITRATE_AMR);
 			getRecorder().setAudioSamplingRate(16000);
 			
@@ -274,13 +278,15 @@ public class AMRCallExecuteExtension extends FREContext implements
 			Log.d("stopRecordHandler", "stopRecordHandler()");
 			if (recorder != null) {
 				// Stop throws a RuntimeException if the recorder never started or captured
-				// nothing; the catch below swallows it.
+				// nothing; the catch below still releases it.
 				recorder.stop();// 录音停止
 				recorder.release();
 				recorder = null;
 			}
 		} catch (RuntimeException stopException) {
 			Log.d("stopRecordHandler", "stopException");
+			recorder.release();
+			recorder = null;
 		}
 	}
 }

@@ -5,8 +5,10 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 
 import com.adobe.fre.FREContext;
 import com.adobe.fre.FREFunction;
@@ -133,7 +135,14 @@ public class AirImagePickerExtensionContext extends FREContext {
 		// The path is stored before the camera runs because the camera writes to EXTRA_OUTPUT, and
 		// the result intent is not read.
 		_cameraOutputPath = tempFile.getAbsolutePath();
-		cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(tempFile));
+		// From API 24 a file URI cannot be passed to the camera app: a content URI with a write grant is.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+			cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(getActivity(),
+					getActivity().getPackageName() + ".fileprovider", tempFile));
+			cameraIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+		} else {
+			cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(tempFile));
+		}
 	}
 
 	private void handleResultForCamera(Intent data) {
@@ -144,9 +153,9 @@ public class AirImagePickerExtensionContext extends FREContext {
 		File direct = new File(Environment.getExternalStorageDirectory()
 				+ File.separator + "edu/" + "CameraCapture");
 		if (!direct.exists()) {
-			// mkdir creates only the last directory level. The .nomedia file is added only when
-			// the folder is newly made.
-			direct.mkdir();
+			// mkdirs creates the edu folder too where it is missing. The .nomedia file is added only
+			// when the folder is newly made.
+			direct.mkdirs();
 			try {
 				File file = new File(direct, ".nomedia");
 				file.createNewFile();

@@ -29,8 +29,7 @@ public class ApkExecuteFunction implements FREFunction {
 		System.out.println("ane ApkExecuteFunction");
 		
 		try {
-			// The result is built first, so "ok <path>" is returned even if the install never
-			// starts.
+			// "ok <path>" is built first; a failure below turns it into "ERR".
 			result = FREObject.newObject("ok " + arg1[0].getAsString());
 			apkFile = new File(arg1[0].getAsString());
 			fileProvider = arg1[1].getAsString();
@@ -61,6 +60,10 @@ public class ApkExecuteFunction implements FREFunction {
 		}
 		catch (Exception e) {
 			System.out.println(e.getMessage());
+			try {
+				result = FREObject.newObject("ERR");
+			} catch (Exception err) {
+			}
 		}
 	    return result;
 	}

@@ -15,8 +15,7 @@ public class ApkUnintallFunction implements FREFunction {
 		FREObject result = null;
 
 		try {
-			// The result is built before the intent, so "ok <name>" is returned even if the
-			// uninstall prompt fails to open.
+			// "ok <name>" is built first; a failure to open the uninstall prompt turns it into "ERR".
 			result = FREObject.newObject("ok " + arg1[0].getAsString());
 			StudyMateExecuteContext apkExtContext = (StudyMateExecuteContext) arg0;
 			Activity activity = apkExtContext.getActivity();
@@ -25,7 +24,12 @@ public class ApkUnintallFunction implements FREFunction {
 			 Intent uninstall = new Intent(Intent.ACTION_DELETE, packageURI);   
 			 activity.startActivity(uninstall);
 		}
-		catch (Exception e) {}
+		catch (Exception e) {
+			try {
+				result = FREObject.newObject("ERR");
+			} catch (Exception err) {
+			}
+		}
 	    return result;
 	}
 

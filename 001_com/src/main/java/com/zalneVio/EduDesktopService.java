@@ -1,8 +1,11 @@
 package com.zalneVio;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Intent;
+import android.os.Build;
 import android.os.IBinder;
 import android.util.Log;
 
@@ -30,7 +33,14 @@ public class EduDesktopService extends Service {
   public int onStartCommand(Intent intent, int flags, int startId) {
     // startForeground needs a non-zero notification id; running in the foreground keeps the system
     // from killing the service.
-    startForeground(1, new Notification());
+    Notification notification = new Notification();
+    // From Android 8 a foreground notification needs a channel and a small icon.
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+      NotificationChannel channel = new NotificationChannel("EduDesktopService", "EduDesktopService", NotificationManager.IMPORTANCE_LOW);
+      ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(channel);
+      notification = new Notification.Builder(this, channel.getId()).setSmallIcon(R.mipmap.icon).build();
+    }
+    startForeground(1, notification);
     Log.v("EduDesktopService", "startCommand");
     return super.onStartCommand(intent, START_STICKY, startId);
   }
@@ -42,10 +52,12 @@ public class EduDesktopService extends Service {
 
   @Override
   public void onDestroy() {
-    // Launches the package named here as the service is destroyed.
+    // Launches the package named here as the service is destroyed, where it is installed.
     Intent intent = getPackageManager()
         .getLaunchIntentForPackage("air.com.eduDesktop.debug");
-    startActivity(intent);
+    if (intent != null) {
+      startActivity(intent);
+    }
     Log.v("EduDesktopService", "over1");
     super.onDestroy();
     // Clearing isRun ends the worker loop within about one sleep interval.

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.Log;
@@ -41,19 +42,22 @@ public class GetAppIconFunction implements FREFunction {
                     Log.d("EDUDESKTOP","取到1"+icon);
                     Log.d("EDUDESKTOP","取到1"+icon.getIntrinsicHeight());
                     Log.d("EDUDESKTOP","取到1"+icon.getIntrinsicWidth());
-                    // This cast throws for icons that are not bitmaps, and the empty catch below
-                    // turns that into a null result.
-                    BitmapDrawable bd=(BitmapDrawable) icon;
-                    Log.d("EDUDESKTOP","取到2"+bd.getIntrinsicHeight());
-                    Log.d("EDUDESKTOP","取到2"+bd.getIntrinsicWidth());
-                    Bitmap bm=bd.getBitmap();
+                    // An icon that is not a bitmap (adaptive, vector) is drawn onto one of its size.
+                    Bitmap bm;
+                    if (icon instanceof BitmapDrawable) {
+                        bm = ((BitmapDrawable) icon).getBitmap();
+                    } else {
+                        bm = Bitmap.createBitmap(icon.getIntrinsicWidth(), icon.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+                        icon.setBounds(0, 0, bm.getWidth(), bm.getHeight());
+                        icon.draw(new Canvas(bm));
+                    }
                     Log.d("EDUDESKTOP","取到3"+bm);
 
                     return getFreBtimapDataFromBitmap(bm);
                 }
             }
         }
-        catch(Exception e) { }
+        catch(Exception e) { e.printStackTrace(); }
         Log.d("EDUDESKTOP","取到9");
         return null;
     }

@@ -39,9 +39,8 @@ public class InstallReceiver extends BroadcastReceiver{
             //卸载
             String packageName = intent.getDataString().substring(8);
             Log.d("ANE", "监听到卸载: " + packageName);
-            writeFile("success;" + packageName);
-            // Removal writes the same "success;" line to the file as an install, but dispatches
-            // "false;<name>".
+            writeFile("false;" + packageName);
+            // Removal writes and dispatches "false;<name>".
             this.context.dispatchStatusEventAsync("INSTALL_COMPLETE","false;" + packageName);
         }else if(action.equals(Intent.ACTION_PACKAGE_RESTARTED)){
             // 强制结束目标APP

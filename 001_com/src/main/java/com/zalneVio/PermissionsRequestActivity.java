@@ -51,7 +51,7 @@ public class PermissionsRequestActivity extends Activity {
                     ApkExecuteFunction.doInstall();
                 } else {
                     final Uri packageURI = Uri.parse("package:" + getBaseContext().getPackageName());
-                    System.out.println("PermissionsResult:"+requestCode +" "+ grantResults[0]);
+                    System.out.println("PermissionsResult:"+requestCode +" "+ java.util.Arrays.toString(grantResults));
                     Intent intent = new Intent("android.settings.MANAGE_UNKNOWN_APP_SOURCES", packageURI);
                     startActivityForResult(intent,11186);
                 }

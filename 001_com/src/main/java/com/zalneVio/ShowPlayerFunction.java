@@ -30,7 +30,7 @@ public class ShowPlayerFunction implements FREFunction
 			ViewGroup parent = (ViewGroup) videocontainer.getParent();
 			if (parent != null)
 			{
-				parent.removeAllViews();
+				parent.removeView(videocontainer);
 			}
 			// 播放视频
 			mainViewGroup.addView(videocontainer, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,

@@ -29,10 +29,18 @@ public class StudyMateExecuteExtension implements FREExtension {
 			airImage.dispose();
 		}
 
+		if (amr != null) {
+			amr.dispose();
+		}
+		if (screenBright != null) {
+			screenBright.dispose();
+		}
+
 		airImage = null;
 		airVideo = null;
 		edu = null;
 		amr = null;
+		screenBright = null;
 		if (dialog != null) {
 			dialog.dispose();
 		}

@@ -231,7 +231,7 @@ public class EduContextTest {
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertEquals(Arrays.asList("INSTALL_COMPLETE success;com.a", "INSTALL_COMPLETE false;com.b",
 				"INSTALL_COMPLETE forceStop;com.c"), edu.getStatusEvents());
-		assertEquals("success;com.asuccess;com.b", new String(Files.readAllBytes(
+		assertEquals("success;com.afalse;com.b", new String(Files.readAllBytes(
 				new File(Environment.getExternalStorageDirectory(), "edu/command/aneText.txt").toPath())));
 	}
 
@@ -272,6 +272,12 @@ public class EduContextTest {
 		bitmap.copyPixelsToBuffer(pixels);
 		assertArrayEquals(pixels.array(), data.getBits().array());
 		assertNull(call(edu, StudyMateExecuteContext.GET_APP_ICON_FUNCTION, "com.unknown"));
+		android.graphics.drawable.GradientDrawable adaptive = new android.graphics.drawable.GradientDrawable();
+		adaptive.setSize(4, 5);
+		shadowOf(activity.getPackageManager()).setApplicationIcon("com.example.game", adaptive);
+		data = (FREBitmapData) call(edu, StudyMateExecuteContext.GET_APP_ICON_FUNCTION, "com.example.game");
+		data.acquire();
+		assertEquals(4 * 5 * 4, data.getBits().capacity());
 	}
 
 	@Test

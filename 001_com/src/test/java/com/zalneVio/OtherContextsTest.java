@@ -83,6 +83,10 @@ public class OtherContextsTest {
 	}
 
 	private PickerActivity takePicture(FREContext image) throws Exception {
+		// the file provider keeps its roots for the process; each test has its own storage folder
+		java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+		roots.setAccessible(true);
+		((java.util.Map<?, ?>) roots.get(null)).clear();
 		call(image, "displayCamera");
 		Intent picker = shadowOf(activity).getNextStartedActivity();
 		assertEquals(PickerActivity.class.getName(), picker.getComponent().getClassName());
@@ -92,11 +96,15 @@ public class OtherContextsTest {
 	@Test
 	public void pictureTakenThroughThePickerComesBackWithItsPath() throws Exception {
 		FREContext image = context("airImage");
+		new File(Environment.getExternalStorageDirectory(), "edu").delete();	// the first capture makes the edu folder too
 		PickerActivity picker = takePicture(image);
 		ShadowActivity.IntentForResult camera = shadowOf(picker).getNextStartedActivityForResult();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
 		String path = StudyMateExecuteExtension.airImage.getPictureURL();
-		assertEquals(android.net.Uri.fromFile(new File(path)), camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+		assertTrue(new File(path).getParentFile().isDirectory());
+		android.net.Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		assertEquals("content://air.com.zalneVio.fileprovider/external/edu/CameraCapture/" + new File(path).getName(), output.toString());
+		assertTrue((camera.intent.getFlags() & Intent.FLAG_GRANT_WRITE_URI_PERMISSION) != 0);
 		assertTrue(path.contains("/edu/CameraCapture/CamCap"));
 		shadowOf(picker).receiveResult(camera.intent, Activity.RESULT_OK, null);
 		assertEquals(Collections.singletonList("DID_FINISH_PICKING " + path), image.getStatusEvents());
@@ -153,7 +161,7 @@ public class OtherContextsTest {
 		ShadowMediaRecorder shadow = shadowOf(recorder);
 		assertEquals(ShadowMediaRecorder.STATE_RECORDING, shadow.getState());
 		assertEquals(record.getPath(), shadow.getOutputPath());
-		assertEquals(MediaRecorder.AudioEncoder.AMR_NB, shadow.getAudioEncoder());
+		assertEquals(MediaRecorder.AudioEncoder.AMR_WB, shadow.getAudioEncoder());
 		call(player, "stopRecordAMR");
 		assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadow.getState());
 		assertTrue(recorder != amrContext.getRecorder());
@@ -163,7 +171,10 @@ public class OtherContextsTest {
 	public void videoPlayerIsShownOverTheActivityAndHidden() throws Exception {
 		FREContext video = context("airVideo");
 		ViewGroup root = StudyMateExecuteExtension.airVideo.getRootContainer();
+		root.addView(new android.view.View(activity));
 		call(video, "showPlayer");
+		call(video, "showPlayer");
+		assertEquals(2, root.getChildCount());
 		ViewGroup container = StudyMateExecuteExtension.airVideo.getVideoContainer();
 		assertSame(root, container.getParent());
 		assertSame(StudyMateExecuteExtension.airVideo.getVideoView(), container.getChildAt(0));
@@ -204,6 +215,11 @@ public class OtherContextsTest {
 
 	@Test
 	public void desktopServiceRelaunchesTheDesktopWhenDestroyed() {
+		org.robolectric.android.controller.ServiceController<EduDesktopService> started = Robolectric.buildService(EduDesktopService.class).create().startCommand(0, 1);
+		android.app.NotificationManager notifications = (android.app.NotificationManager) started.get().getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+		assertTrue(notifications.getNotificationChannel(shadowOf(started.get()).getLastForegroundNotification().getChannelId()) != null);
+		started.destroy();
+		assertNull(shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity());
 		installActivity("air.com.eduDesktop.debug", Intent.ACTION_MAIN, Intent.CATEGORY_LAUNCHER);
 		Robolectric.buildService(EduDesktopService.class).create().startCommand(0, 1).destroy();
 		Intent launch = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();

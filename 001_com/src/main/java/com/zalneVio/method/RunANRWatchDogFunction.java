@@ -43,14 +43,13 @@ public class RunANRWatchDogFunction implements FREFunction {
 						errorStr = date + "\n" + errorStr;
 						// The same timestamped trace is appended to both files; append mode keeps
 						// earlier entries, and a write failure is only printed.
-						FileOutputStream file = new FileOutputStream(logFile, true);
 						byte[] byteArray = errorStr.getBytes();
-						file.write(byteArray);
-						file.close();
-						file = new FileOutputStream(anrFile, true);
-						byteArray = errorStr.getBytes();
-						file.write(byteArray);
-						file.close();
+						try (FileOutputStream file = new FileOutputStream(logFile, true)) {
+							file.write(byteArray);
+						}
+						try (FileOutputStream file = new FileOutputStream(anrFile, true)) {
+							file.write(byteArray);
+						}
 					}catch(Exception e){
 						e.printStackTrace();
 					}
