@@ -52,6 +52,7 @@ public class SDCardListener extends FileObserver {
      */
     public void doOper(String path)
     {
+    	if (path == null) return;	// DELETE_SELF: the watched folder itself, no file name
     	int operType = 0;
     	if(path.equals("eduQRflag.edu") || path.equals("eduQRImg.jpg"))
     	{

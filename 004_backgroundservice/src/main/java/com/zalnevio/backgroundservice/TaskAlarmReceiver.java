@@ -109,36 +109,36 @@ public class TaskAlarmReceiver extends BroadcastReceiver{
 	private void note(Context context,String text) {			      
 		
 		NotificationCompat.Builder builder=new NotificationCompat.Builder(context)
+		.setSmallIcon(android.R.drawable.ic_popup_reminder)
 		.setContentTitle("在线教育")
 		.setContentText(text);
 		
 		NotificationManager  mNotifyMgr =(NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		
-		Intent push= new Intent(context,MainActivity.class);
-		PendingIntent.getActivity(context, 0, push,Intent.FLAG_ACTIVITY_NEW_TASK);
+		Intent push= new Intent(context,MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		builder.setContentIntent(PendingIntent.getActivity(context, 0, push, 0));
 		
 		Notification notify = builder.build();
 		
 		// The fixed id 111 makes each reminder replace the previous one.
 		mNotifyMgr.notify(111, notify);
 		
+		MediaPlayer player = new MediaPlayer();
 		try{
-				MediaPlayer player;  
-				player = new MediaPlayer();
 				player.reset();  
 				if(new File(Environment.getExternalStorageDirectory().getPath()+"/edu/eduDesktop/NotiTips.mp3").exists()) {
 					player.setDataSource(Environment.getExternalStorageDirectory().getPath()+"/edu/eduDesktop/NotiTips.mp3");
 				}else {
 					AssetFileDescriptor afd = context.getResources().getAssets().openFd("eduDesktop/NotiTips.mp3");  
 			        player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());  
+			        afd.close();
 				}
 				player.setLooping(false);  
 		        player.prepare();
 		        player.setVolume(1f, 1f);
 			
 				player.start();
-				// The player is released only after playback completes. If a step throws, the
-				// error is just printed.
+				// The player is released after playback completes, or at once if a step throws.
 				player.setOnCompletionListener(new MediaPlayer.OnCompletionListener(){   
 		            public void onCompletion(MediaPlayer mp) {    
 		            		mp.release();        
@@ -147,12 +147,16 @@ public class TaskAlarmReceiver extends BroadcastReceiver{
 			
 	    } catch (IllegalArgumentException e) {  
 	        e.printStackTrace();  
+	        player.release();
 	    } catch (SecurityException e) {  
 	        e.printStackTrace();  
+	        player.release();
 	    } catch (IllegalStateException e) {
 	        e.printStackTrace();  
+	        player.release();
 	    } catch (IOException e) {  
 	        e.printStackTrace();  
+	        player.release();
 	    }
 	}
 }

@@ -114,6 +114,10 @@ public class BackgroundServiceTest {
 		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
 		assertEquals(298, GameControl.countTimes);
 		assertFalse(bg.getDevModel());
+		installLauncher("com.some.game");	// an app outside the suite is not obeyed
+		app.createPackageContext("com.some.game", 0).sendBroadcast(new Intent(Mytools.EDU_BACKGROUND_BRODCAST).putExtra("oper", "stop"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(bg.getDevModel());
 		send(Mytools.EDU_BACKGROUND_BRODCAST, "stop", null);
 		assertTrue(bg.getDevModel());
 		assertEquals(3, shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().size());
@@ -182,6 +186,8 @@ public class BackgroundServiceTest {
 		Notification n = remind();
 		String text = n.extras.getString(Notification.EXTRA_TEXT);
 		assertTrue(text, text.contains("任务"));
+		assertTrue(n.getSmallIcon() != null);
+		assertEquals(MainActivity.class.getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
 		write(Mytools.EDU_NOTI_TIPS, "标题\r\n一\r\n二\r\n三");
 		Calendar clock = Calendar.getInstance();
 		clock.set(Calendar.HOUR_OF_DAY, 21);
