@@ -203,6 +203,7 @@ public class MainActivity extends Activity {
 		if (Boolean.TRUE.equals(binding)) {
 			unbindService(serviceConnection); 
 		}
+		installHandler.removeCallbacks(installRunnable);
 		super.onDestroy();
 	}
 	
@@ -304,14 +305,16 @@ public class MainActivity extends Activity {
 				Log.d(TAG, "解压edu.zip失败。。");
 				setTipsText("解压edu.zip失败。。");
 				e.printStackTrace();
+				copyResult = false;
 			}
 
 			setCopyBar(30);
+			int progress = 30;	// counted here: the bar's own value lags behind the queued messages
 
 			//复制 apk包
 			for (String file : installList) {
 				Log.d(TAG, "拷贝apk：" + file);
-				setCopyBar(copyBar.getProgress()+10);
+				setCopyBar(progress += 10);
 				setTipsText("复制：" + file + ".apk");
 				exc = Mytools.copyFileFromAssets(MainActivity.this, "apkfile/"+file+".apk", Mytools.TMP_EDU_INSTALLER+file+".apk");
 				if (exc == false) copyResult = exc;
