@@ -104,7 +104,7 @@ public class AMRCallExecuteExtension extends FREContext implements
 	 * Must run after the player exists. Every callback is forwarded to the AIR side as a status
 	 * event.
 	 */
-	void registerListner() {
+	void registerListener() {
 		mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 			@Override
 			public void onCompletion(MediaPlayer mp) {
@@ -161,7 +161,7 @@ public class AMRCallExecuteExtension extends FREContext implements
 				FIS.close();	// the player keeps its own copy of the descriptor
 				getmPlayer().prepare();
 				Log.d("playHandler1", "test");
-				registerListner();
+				registerListener();
 				getmPlayer().start();
 				// Set only after start succeeds, so a failed load is retried on the next call with
 				// the same path.
@@ -247,8 +247,8 @@ public class AMRCallExecuteExtension extends FREContext implements
 			// Reset returns the recorder to its initial state. The setters must then run in order:
 			// source, format, encoder settings, output file, prepare, start.
 			getRecorder().reset();
-			// 1 * 20 * 60 * 1000 = 1,200,000 ms, a 20-minute limit.
-			getRecorder().setMaxDuration((int) 1 * 20 * 60 * 1000);
+			// 20 * 60 * 1000 = 1,200,000 ms, a 20-minute limit.
+			getRecorder().setMaxDuration(20 * 60 * 1000);
 			 
 			getRecorder().setAudioSource(MediaRecorder.AudioSource.MIC);// 设置录音机采用麦克风
 			getRecorder().setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);//设置录音机输出

@@ -32,7 +32,7 @@ public class ActivityManagerFunction implements FREFunction {
 				List<ActivityManager.RunningTaskInfo> recentList = activityManager.getRunningTasks(30);
 				Iterator<ActivityManager.RunningTaskInfo> i = recentList.iterator();
 				while (i.hasNext()) {
-					ActivityManager.RunningTaskInfo info =  (ActivityManager.RunningTaskInfo)i.next();
+					ActivityManager.RunningTaskInfo info =  i.next();
 					if(info.topActivity.getPackageName().equals(arg1[1].getAsString()))
 					{
 						Log.d("EDUDESKTOP", "找到需要切换视图");

@@ -106,14 +106,12 @@ public class AirImagePickerExtensionContext extends FREContext {
 		// The guard stops a second onCreate on an already-registered picker from launching the
 		// camera again.
 		if (_pickerActivity == null) {
-			Intent intent = null;
-			intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
 			prepareIntentForCamera(intent);
 
 			_pickerActivity = pickerActivity;
-			// Request code 1 equals CAMERA_ACTION, which onPickerActivityResult checks.
-			_pickerActivity.startActivityForResult(intent, 1);
+			_pickerActivity.startActivityForResult(intent, CAMERA_ACTION);
 		}
 
 	}

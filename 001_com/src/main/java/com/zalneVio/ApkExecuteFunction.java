@@ -33,8 +33,7 @@ public class ApkExecuteFunction implements FREFunction {
 			result = FREObject.newObject("ok " + arg1[0].getAsString());
 			apkFile = new File(arg1[0].getAsString());
 			fileProvider = arg1[1].getAsString();
-			StudyMateExecuteContext apkExtContext = (StudyMateExecuteContext) arg0;
-			activity = apkExtContext.getActivity();
+			activity = arg0.getActivity();
 
 			boolean flag = true;
 			// 8.0及以上
@@ -42,9 +41,8 @@ public class ApkExecuteFunction implements FREFunction {
 				// 兼容android 8.0，判读是否具有安装权限
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 					// android8.0及以上不允许随意安装应用，需要申请权限
-					boolean b = activity.getPackageManager()
+					flag = activity.getPackageManager()
 							.canRequestPackageInstalls();
-					flag = b;
 				}
 				System.out.println("canRequestPackageInstalls：" + flag);
 				// Without install permission, a permission activity is opened and the install is

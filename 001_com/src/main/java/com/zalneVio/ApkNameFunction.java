@@ -13,8 +13,7 @@ public class ApkNameFunction implements FREFunction {
 	public FREObject call(FREContext arg0, FREObject[] arg1) {
 		FREObject result = null;
         try {
-            StudyMateExecuteContext apkExtContext = (StudyMateExecuteContext) arg0;
-            Activity activity = apkExtContext.getActivity();
+            Activity activity = arg0.getActivity();
             PackageManager pm = activity.getPackageManager();
             String FullPath = arg1[0].getAsString();
             // 读取安装包信息，只是为了得到包名

@@ -17,8 +17,7 @@ public class ApkUnintallFunction implements FREFunction {
 		try {
 			// "ok <name>" is built first; a failure to open the uninstall prompt turns it into "ERR".
 			result = FREObject.newObject("ok " + arg1[0].getAsString());
-			StudyMateExecuteContext apkExtContext = (StudyMateExecuteContext) arg0;
-			Activity activity = apkExtContext.getActivity();
+			Activity activity = arg0.getActivity();
 			 // ACTION_DELETE with a package: URI opens the system uninstall prompt.
 			 Uri packageURI = Uri.parse("package:"+arg1[0].getAsString());    
 			 Intent uninstall = new Intent(Intent.ACTION_DELETE, packageURI);   

@@ -14,8 +14,7 @@ public class ApkVersionFunction implements FREFunction{
 	public FREObject call(FREContext arg0, FREObject[] arg1) {
 		FREObject result = null;
         try {
-            StudyMateExecuteContext apkExtContext = (StudyMateExecuteContext) arg0;
-            Activity activity = apkExtContext.getActivity();
+            Activity activity = arg0.getActivity();
     		//获取安装包版本号，对应AndroidManifest.xml下android:versionCode  
             PackageManager pm = activity.getPackageManager();
             String FullPath = arg1[0].getAsString();

@@ -26,8 +26,7 @@ import java.util.List;
 public class GetAppIconFunction implements FREFunction {
     @Override
     public FREObject call(FREContext context, FREObject[] args) {
-        StudyMateExecuteContext apkExtContext = (StudyMateExecuteContext)context;
-        Activity activity = apkExtContext.getActivity();
+        Activity activity = context.getActivity();
         PackageManager pm = activity.getPackageManager();
         List<PackageInfo> packages = pm.getInstalledPackages(0);
         try {
@@ -53,7 +52,7 @@ public class GetAppIconFunction implements FREFunction {
                     }
                     Log.d("EDUDESKTOP","取到3"+bm);
 
-                    return getFreBtimapDataFromBitmap(bm);
+                    return getFreBitmapDataFromBitmap(bm);
                 }
             }
         }
@@ -66,7 +65,7 @@ public class GetAppIconFunction implements FREFunction {
      * Creates an opaque bitmap with the same width and height. Pixels can only be copied into its
      * bits between acquire and release.
      */
-    private FREBitmapData getFreBtimapDataFromBitmap(Bitmap bitmap){
+    private FREBitmapData getFreBitmapDataFromBitmap(Bitmap bitmap){
         Log.d("EDUDESKTOP","取到4");
         FREBitmapData bitmapData = null;
         try {

@@ -18,8 +18,7 @@ import java.util.List;
 public class GetEnableInstalledFunction implements FREFunction {
     @Override
     public FREObject call(FREContext context, FREObject[] args) {
-        StudyMateExecuteContext apkExtContext = (StudyMateExecuteContext)context;
-        Activity activity = apkExtContext.getActivity();
+        Activity activity = context.getActivity();
         Intent mainIntent = new Intent(Intent.ACTION_MAIN,null);
         mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
         List<ResolveInfo> sData = activity.getPackageManager().queryIntentActivities(mainIntent,0);

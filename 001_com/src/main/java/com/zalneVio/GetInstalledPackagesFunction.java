@@ -18,8 +18,7 @@ public class GetInstalledPackagesFunction implements FREFunction {
      */
     @Override
     public FREObject call(FREContext context, FREObject[] args) {
-        StudyMateExecuteContext apkExtContext = (StudyMateExecuteContext)context;
-        Activity activity = apkExtContext.getActivity();
+        Activity activity = context.getActivity();
         List<ApplicationInfo> packages = activity.getPackageManager().
                 getInstalledApplications(PackageManager.GET_META_DATA);
         String s="";

@@ -16,8 +16,7 @@ public class GetPIDFunction implements FREFunction {
         /**
          * 在运行中的进程里按进程名查找PID，找不到时返回-999
          */
-        StudyMateExecuteContext apkExtContext = (StudyMateExecuteContext)context;
-        ActivityManager am = (ActivityManager)apkExtContext.getActivity().getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager am = (ActivityManager)context.getActivity().getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningAppProcessInfo> l = am.getRunningAppProcesses();
         Iterator<ActivityManager.RunningAppProcessInfo> i = l.iterator();
         FREObject result = null;

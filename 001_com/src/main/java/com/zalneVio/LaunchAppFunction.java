@@ -28,11 +28,9 @@ public class LaunchAppFunction implements FREFunction {
 
             //添加参数
             _currentIntent.putExtra("operation",args[1].getAsString());
-            FREObject o = null;
             // Arguments from index 2 become extras key1, key2, …, e.g. args[2] becomes "key1".
             for (int i=2;i<args.length;i++) {
-                o = args[i];
-                _currentIntent.putExtra("key"+(i-1),o.getAsString());
+                _currentIntent.putExtra("key"+(i-1),args[i].getAsString());
             }
 
             activity.startActivity(_currentIntent);

@@ -17,8 +17,7 @@ public class PackageVersionFunction implements FREFunction {
     public FREObject call(FREContext context, FREObject[] args) {
         FREObject result = null;
         try {
-            StudyMateExecuteContext apkExtContext = (StudyMateExecuteContext)context;
-            Activity activity = apkExtContext.getActivity();
+            Activity activity = context.getActivity();
             PackageManager pm = activity.getPackageManager();
             String fullPath = args[0].getAsString();
 

@@ -22,7 +22,7 @@ public class ScreenBrightness extends FREContext {
 	@Override
 	public Map<String, FREFunction> getFunctions() {
 		Map<String, FREFunction> functionMap = new HashMap<String, FREFunction>();
-		setScreenMode(0);
+		setScreenMode(Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
 		functionMap.put("setScreenBrightness", new setScreenBrightness());
 		functionMap.put("getScreenBrightness", new getScreenBrightness());
 		functionMap.put("saveScreenBrightness", new saveScreenBrightness());
@@ -30,12 +30,12 @@ public class ScreenBrightness extends FREContext {
 	}
 
 	
-	private void setScreenMode(int paramInt) {
+	private void setScreenMode(int mode) {
 		try {
 			Settings.System.putInt(getActivity().getContentResolver(),
-					"screen_brightness_mode", paramInt);
-		} catch (Exception localException) {
-			localException.printStackTrace();
+					"screen_brightness_mode", mode);
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -43,15 +43,14 @@ public class ScreenBrightness extends FREContext {
 		@Override
 		public FREObject call(FREContext ctx, FREObject[] args) {
 			try {
-				Window localWindow = ScreenBrightness.this.getActivity()
+				Window window = ScreenBrightness.this.getActivity()
 						.getWindow();
-				WindowManager.LayoutParams localLayoutParams = localWindow
+				WindowManager.LayoutParams layoutParams = window
 						.getAttributes();
-				float f = args[0].getAsInt() / 255.0F;
-				localLayoutParams.screenBrightness = f;
-				localWindow.setAttributes(localLayoutParams);
-			} catch (Exception localException) {
-				localException.printStackTrace();
+				layoutParams.screenBrightness = args[0].getAsInt() / 255.0F;
+				window.setAttributes(layoutParams);
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 			return null;
 		}
@@ -64,7 +63,7 @@ public class ScreenBrightness extends FREContext {
 			FREObject result = null;
 			try {
 			result=FREObject.newObject(Settings.System.getInt(ctx.getActivity().getApplicationContext().getContentResolver(),"screen_brightness"));
-			} catch (Exception localException) {
+			} catch (Exception e) {
 			}
 			return result;
 		}
@@ -81,8 +80,8 @@ public class ScreenBrightness extends FREContext {
 						"screen_brightness", args[0].getAsInt());
 				ctx.getActivity().getApplicationContext().getContentResolver()
 						.notifyChange(uriFor, null);
-			} catch (Exception localException) {
-				localException.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 			return null;
 		}

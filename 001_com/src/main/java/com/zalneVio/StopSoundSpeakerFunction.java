@@ -20,8 +20,7 @@ public class StopSoundSpeakerFunction implements FREFunction {
 		FREObject result = null;
 		try {
 			result = FREObject.newObject("ok");
-			StudyMateExecuteContext extCtx = (StudyMateExecuteContext) context;
-			Activity activity = extCtx.getActivity();
+			Activity activity = context.getActivity();
 			AudioManager audioManager = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE); 
 			audioManager.setSpeakerphoneOn(false);
 			activity.setVolumeControlStream(Integer.MIN_VALUE);
