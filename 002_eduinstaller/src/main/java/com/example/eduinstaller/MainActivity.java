@@ -355,8 +355,8 @@ public class MainActivity extends Activity {
     			{
     			     root.mkdirs();
     			}
-    		    File gpxfile = new File(root, "nord.edu");
-    		    FileWriter writer = new FileWriter(gpxfile);
+    		    File nordFile = new File(root, "nord.edu");
+    		    FileWriter writer = new FileWriter(nordFile);
     		    writer.append("wait");
     		    writer.flush();
     		    writer.close();
@@ -540,31 +540,31 @@ public class MainActivity extends Activity {
 	        	boolean deskTopSetting = false;
 	        	if (storeSetting) {
 	        		if (getLauncherPackageName(this.getBaseContext()) != this.getPackageName()) {
-	        	        PackageManager localPackageManager = this.getPackageManager();
+	        	        PackageManager packageManager = this.getPackageManager();
 	        	        Intent intent = new Intent("android.intent.action.MAIN");
 	        	        intent.addCategory(Intent.CATEGORY_HOME);
-	        	        ResolveInfo localResolveInfo = localPackageManager.resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
-	        	        String name = localResolveInfo.activityInfo.packageName;
+	        	        ResolveInfo resolveInfo = packageManager.resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
+	        	        String name = resolveInfo.activityInfo.packageName;
 	        	        
 	        	        if (name.equals("com.zalnevio.eduhome") != true) {
 		                	DialogInterface.OnClickListener posHandle = new DialogInterface.OnClickListener() {
 	
 	        					@Override
 	        					public void onClick(DialogInterface dialog, int which) {				
-	        				        Intent paramIntent;
+	        				        Intent resolverIntent;
 	        				        if (Rom.isEmui()) {
-	        				            paramIntent = new Intent("android.intent.action.MAIN");
-	        				            paramIntent.setComponent(new ComponentName("com.huawei.android.internal.app", "com.huawei.android.internal.app.HwResolverActivity"));
-	        				            paramIntent.addCategory(Intent.CATEGORY_DEFAULT);
-	        				            paramIntent.addCategory(Intent.CATEGORY_HOME);
+	        				            resolverIntent = new Intent("android.intent.action.MAIN");
+	        				            resolverIntent.setComponent(new ComponentName("com.huawei.android.internal.app", "com.huawei.android.internal.app.HwResolverActivity"));
+	        				            resolverIntent.addCategory(Intent.CATEGORY_DEFAULT);
+	        				            resolverIntent.addCategory(Intent.CATEGORY_HOME);
 	        				        } else {
-	        				            paramIntent = new Intent("android.intent.action.MAIN");
-	        				            paramIntent.setComponent(new ComponentName("android", "com.android.internal.app.ResolverActivity"));
-	        				            paramIntent.addCategory(Intent.CATEGORY_DEFAULT);
-	        				            paramIntent.addCategory(Intent.CATEGORY_HOME);
+	        				            resolverIntent = new Intent("android.intent.action.MAIN");
+	        				            resolverIntent.setComponent(new ComponentName("android", "com.android.internal.app.ResolverActivity"));
+	        				            resolverIntent.addCategory(Intent.CATEGORY_DEFAULT);
+	        				            resolverIntent.addCategory(Intent.CATEGORY_HOME);
 	        				        }
 	
-	        				        startActivity(paramIntent);
+	        				        startActivity(resolverIntent);
 	        				    
 	        					}
 		        	    	};
@@ -684,11 +684,11 @@ public class MainActivity extends Activity {
 
 	}
 	
-	public static String getLauncherPackageName(Context paramContext) {
+	public static String getLauncherPackageName(Context context) {
 		Intent intent = new Intent("android.intent.action.MAIN");
 	    intent.addCategory("android.intent.category.HOME");
 
-	    ResolveInfo res = paramContext.getPackageManager().resolveActivity(intent, 0);
+	    ResolveInfo res = context.getPackageManager().resolveActivity(intent, 0);
 	    if (res.activityInfo == null) {
 	        // should not happen. A home is always installed, isn't it?
 	        return null;

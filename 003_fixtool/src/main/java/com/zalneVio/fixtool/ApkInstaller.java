@@ -28,9 +28,9 @@ public class ApkInstaller {
 		 try (InputStream is = context.getAssets().open(apk);
 				FileOutputStream fos = new FileOutputStream(new File(apkPath))) {
 			byte[] buffer = new byte[8192];
-			int lenght;
-			while ((lenght = is.read(buffer)) > 0)
-				fos.write(buffer,0,lenght);
+			int length;
+			while ((length = is.read(buffer)) > 0)
+				fos.write(buffer,0,length);
 			
 			// Make sure it's executable
 			Process chmod = Runtime.getRuntime().exec("chmod 755 " + apkPath);

@@ -153,13 +153,13 @@ public class FixActivity extends Activity {
 		air.setOnClickListener(airListener);
 		
 		Button unins = (Button) findViewById(R.id.unintall);
-		OnClickListener netListener = new OnClickListener() {
+		OnClickListener uninsListener = new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				uninstaller("air.com.zalneVio");
 			}
 		};
-		unins.setOnClickListener(netListener);
+		unins.setOnClickListener(uninsListener);
 
 		Button sty = (Button) findViewById(R.id.sty);
 		OnClickListener styListener = new OnClickListener() {
