@@ -4,6 +4,7 @@ import android.app.usage.UsageEvents;
 import android.app.usage.UsageStatsManager;
 import android.content.Context;
 import android.os.Environment;
+import android.text.format.DateUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -78,7 +79,7 @@ public class Mytools {
 		String result = "NULL";
 		UsageStatsManager usm = (UsageStatsManager) context.getSystemService(Context.USAGE_STATS_SERVICE);
 		long now = System.currentTimeMillis();
-		UsageEvents events = usm.queryEvents(now - 1000 * 60 * 60 * 24, now);
+		UsageEvents events = usm.queryEvents(now - DateUtils.DAY_IN_MILLIS, now);
 		UsageEvents.Event event = new UsageEvents.Event();
 		while (events != null && events.hasNextEvent()) {
 			events.getNextEvent(event);

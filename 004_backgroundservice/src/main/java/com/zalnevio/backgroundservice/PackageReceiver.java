@@ -3,7 +3,6 @@ package com.zalnevio.backgroundservice;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.util.Log;
 
 import java.io.File;
@@ -20,8 +19,8 @@ public class PackageReceiver extends BroadcastReceiver
     public void onReceive(Context context, Intent intent)
     {
 
-        String action1 = intent.getAction();
-        System.out.println("收到了1" + action1 + "||");
+        String action = intent.getAction();
+        System.out.println("收到了1" + action + "||");
 
         System.out.println(Mytools.LOCAL_EDU + "nord.edu"
                 + new File(Mytools.LOCAL_EDU + "nord.edu").exists());
@@ -33,7 +32,6 @@ public class PackageReceiver extends BroadcastReceiver
         }
         
         // 卸载监听
-        String action = intent.getAction();
         if (action.equals(Intent.ACTION_PACKAGE_RESTARTED))
         {
             // Strips the 8-character "package:" scheme from the data string, so
@@ -48,8 +46,7 @@ public class PackageReceiver extends BroadcastReceiver
             {
                 // notReady is known to be false here, so stop ends up false.
                 BackgroundService.stop = BackgroundService.notReady;
-                PackageManager pckMnanger = context.getPackageManager();
-                Intent act = pckMnanger.getLaunchIntentForPackage(pck);
+                Intent act = context.getPackageManager().getLaunchIntentForPackage(pck);
                 
                 if (Mytools.gameControl != null)
                 {
@@ -76,8 +73,7 @@ public class PackageReceiver extends BroadcastReceiver
             if (pckName.equals(Mytools.DESKTOP_APP))
             {
                 BackgroundService.stop = BackgroundService.notReady;
-                PackageManager pckMnanger = context.getPackageManager();
-                Intent act = pckMnanger.getLaunchIntentForPackage(pckName);
+                Intent act = context.getPackageManager().getLaunchIntentForPackage(pckName);
                 context.startActivity(act);
             }
 

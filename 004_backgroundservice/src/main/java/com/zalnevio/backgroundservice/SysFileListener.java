@@ -8,8 +8,8 @@ import android.content.Context;
  */
 public class SysFileListener {
 
-    private SDCardListener SysFileListenr;
-    private SDCardListener EduDesktopListenr;
+    private SDCardListener sysFileListener;
+    private SDCardListener eduDesktopListener;
     private Context context;
     
     /**
@@ -22,20 +22,20 @@ public class SysFileListener {
     }
     
     public void setListener(){
-    	SysFileListenr = new SDCardListener(Mytools.SYSTEM_FILE_PATH, context);
-    	SysFileListenr.basePath = Mytools.SYSTEM_FILE_PATH;
+    	sysFileListener = new SDCardListener(Mytools.SYSTEM_FILE_PATH, context);
+    	sysFileListener.basePath = Mytools.SYSTEM_FILE_PATH;
         
-        EduDesktopListenr = new SDCardListener(Mytools.EDU_DESKTOP_PATH, context);
-    	EduDesktopListenr.basePath = Mytools.EDU_DESKTOP_PATH;
+        eduDesktopListener = new SDCardListener(Mytools.EDU_DESKTOP_PATH, context);
+    	eduDesktopListener.basePath = Mytools.EDU_DESKTOP_PATH;
 	}
     
     public void startListen(){
-    	SysFileListenr.startWatching();
-    	EduDesktopListenr.startWatching();
+    	sysFileListener.startWatching();
+    	eduDesktopListener.startWatching();
 	}
     
     public void stopListen(){
-    	SysFileListenr.stopWatching();
-    	EduDesktopListenr.stopWatching();
+    	sysFileListener.stopWatching();
+    	eduDesktopListener.stopWatching();
 	}
 }

@@ -12,10 +12,7 @@ import java.util.Calendar;
  */
 public class TaskAlarm {
 	private Context context;
-	/**
-	 * One day in milliseconds: 1000 × 60 × 60 × 24 = 86,400,000.
-	 */
-	private static long ALARM_INTERVAL= 1000*60*60*24;
+	private static long ALARM_INTERVAL= AlarmManager.INTERVAL_DAY;
 
 	public TaskAlarm(Context context) {
 	    this.context = context;
