@@ -74,24 +74,24 @@ public class GameControlShow {
 	private String getTimeBySecond(int sec) {
 		
 		// For example, 125 seconds gives "02 : 05".
-		int p = sec/60;
-		int q = sec%60;
+		int minutes = sec/60;
+		int seconds = sec%60;
 		
 		String res;
-		if(p<10){
-			res = "0" + String.valueOf(p);
+		if(minutes<10){
+			res = "0" + String.valueOf(minutes);
 			
 		}else {
-			res = String.valueOf(p);
+			res = String.valueOf(minutes);
 		}
 		
 		res += " : ";
 		
-		if(q<10){
-			res += "0" + String.valueOf(q);
+		if(seconds<10){
+			res += "0" + String.valueOf(seconds);
 			
 		}else {
-			res += String.valueOf(q);
+			res += String.valueOf(seconds);
 		}
 		
 		return res;

@@ -216,28 +216,28 @@ public class MainActivity extends Activity {
 
     private void setDefaultDestop(){
         if(!getPackageName().equals(getLauncherPackageName(getBaseContext()))){
-            PackageManager localPackageManager = getPackageManager();
+            PackageManager packageManager = getPackageManager();
             Intent intent = new Intent("android.intent.action.MAIN");
             intent.addCategory("android.intent.category.HOME");
-            if (localPackageManager.resolveActivity(intent, 65536).activityInfo.packageName.equals("com.zalnevio.eduhome")) {
+            if (packageManager.resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY).activityInfo.packageName.equals("com.zalnevio.eduhome")) {
                 Mytools.AlertDialogShow(this, "温馨提示", "已经设好了", false, null, null, "确定");
             }
 
-            else if (Build.VERSION.SDK_INT>= 20){
-                Intent paramIntent;
+            else if (Build.VERSION.SDK_INT>= Build.VERSION_CODES.KITKAT_WATCH){
+                Intent resolverIntent;
                 if (Rom.isEmui()){
-                    paramIntent = new Intent("android.intent.action.MAIN");
-                    paramIntent.setComponent(new ComponentName("com.huawei.android.internal.app", "com.huawei.android.internal.app.HwResolverActivity"));
-                    paramIntent.addCategory("android.intent.category.DEFAULT");
-                    paramIntent.addCategory("android.intent.category.HOME");
+                    resolverIntent = new Intent("android.intent.action.MAIN");
+                    resolverIntent.setComponent(new ComponentName("com.huawei.android.internal.app", "com.huawei.android.internal.app.HwResolverActivity"));
+                    resolverIntent.addCategory("android.intent.category.DEFAULT");
+                    resolverIntent.addCategory("android.intent.category.HOME");
                 }
                 else{
-                    paramIntent = new Intent("android.intent.action.MAIN");
-                    paramIntent.setComponent(new ComponentName("android", "com.android.internal.app.ResolverActivity"));
-                    paramIntent.addCategory("android.intent.category.DEFAULT");
-                    paramIntent.addCategory("android.intent.category.HOME");
+                    resolverIntent = new Intent("android.intent.action.MAIN");
+                    resolverIntent.setComponent(new ComponentName("android", "com.android.internal.app.ResolverActivity"));
+                    resolverIntent.addCategory("android.intent.category.DEFAULT");
+                    resolverIntent.addCategory("android.intent.category.HOME");
                 }
-                startActivity(paramIntent);
+                startActivity(resolverIntent);
             }
 
             else{
@@ -498,8 +498,7 @@ public class MainActivity extends Activity {
             bgService = IBgService.Stub.asInterface(service);
             try {
                 GameInfo inf = bgService.getGameInfo();
-                Boolean b1 =hasAccessRight();
-                System.out.println("hasAccessRight:"+b1);
+                System.out.println("hasAccessRight:"+hasAccessRight());
 
                 Log.i("EduHome", "取得到数据....."+inf.getGameStr()+"||"+inf.getGameTime());
                 EduRecord.write("EduHome", "Get BackgroundService GameInfo -------------"+inf.getGameStr()+"||"+inf.getGameTime());
@@ -566,7 +565,7 @@ public class MainActivity extends Activity {
             Class<?> statusbarManager = Class.forName("android.app.StatusBarManager");
             Method collapse;
 
-            if (Build.VERSION.SDK_INT >= 17)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
                 collapse = statusbarManager.getMethod("collapsePanels");
             else
                 collapse = statusbarManager.getMethod("collapse");
@@ -584,7 +583,7 @@ public class MainActivity extends Activity {
             Class<?> statusbarManager = Class.forName("android.app.StatusBarManager");
             Method expand;
 
-            if (Build.VERSION.SDK_INT >= 17)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
                 expand = statusbarManager.getMethod("expandNotificationsPanel");
             else
                 expand = statusbarManager.getMethod("expand");
@@ -897,7 +896,7 @@ public class MainActivity extends Activity {
 
     public boolean onKeyDown(int keyCode, KeyEvent event){
         Log.d("EduHome", "监听到点击");
-        if(keyCode == 3){
+        if(keyCode == KeyEvent.KEYCODE_HOME){
             Log.d("EduHome", "Home键点击");
         }
         if(keyCode == KeyEvent.KEYCODE_BACK){

@@ -210,14 +210,14 @@ public class Mytools {
     		DocumentBuilder builder = factory.newDocumentBuilder();  
     		Document document = builder.parse(new File(Mytools.EDU_CONFIG)); 
     		Element rootEle = document.getDocumentElement();
-    		NodeList n1 = rootEle.getChildNodes();
+    		NodeList itemNodes = rootEle.getChildNodes();
     		// Only direct children of the root are searched, and the first matching element wins.
     		// For example, <config><a>1</a></config> with param "a" gives "1". The text is
     		// returned untrimmed.
-    		for (int j = 0; j < n1.getLength(); j++) {
-    			Node n2 = n1.item(j);
-    			if (n2.getNodeType() == Node.ELEMENT_NODE && n2.getNodeName().equals(param)) {
-    				value = n2.getTextContent();
+    		for (int j = 0; j < itemNodes.getLength(); j++) {
+    			Node node = itemNodes.item(j);
+    			if (node.getNodeType() == Node.ELEMENT_NODE && node.getNodeName().equals(param)) {
+    				value = node.getTextContent();
     				break;
     			}
     		}

@@ -80,7 +80,7 @@ public class PckManageActivity extends Activity {
 	 * outstanding.
 	 */
 	private void initList() {
-		isGeting = false;
+		isGetting = false;
 		getIdx = 0;
 		Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);
 		mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
@@ -141,7 +141,7 @@ public class PckManageActivity extends Activity {
 		handler.sendMessage(msg);
 	}
 	
-	private Boolean isGeting = false;
+	private Boolean isGetting = false;
 	private String checkPckName = "";
 	private int getIdx = 0;
 	private long cachesize;
@@ -151,15 +151,15 @@ public class PckManageActivity extends Activity {
 	
 	/**
 	 * Queries one package at a time. The callback stores the size at getIdx, advances it and calls
-	 * back here, so isGeting stays true until then. An empty list goes straight to
+	 * back here, so isGetting stays true until then. An empty list goes straight to
 	 * getSizeComplete.
 	 */
 	private void getPackSize(){
-		if (!isGeting && getIdx < listItem.size()) {//没有开启监听且没有数据处理完毕
+		if (!isGetting && getIdx < listItem.size()) {//没有开启监听且没有数据处理完毕
 			try {
-				isGeting = true;
+				isGetting = true;
 				checkPckName = listItem.get(getIdx).info.activityInfo.packageName;
-				queryPacakgeSize(checkPckName);
+				queryPackageSize(checkPckName);
 			} catch (Exception e) {
 				e.printStackTrace();
 				// A failed query still advances the pass, so one bad package cannot stop the
@@ -167,7 +167,7 @@ public class PckManageActivity extends Activity {
 				listItem.get(getIdx).size = 0l;//始终加到最后去
 				Log.i(TAG,"异常！"+checkPckName);
 				getIdx ++;
-				isGeting = false;
+				isGetting = false;
 				getPackSize();
 			}
 		}else{//获取完毕
@@ -198,7 +198,7 @@ public class PckManageActivity extends Activity {
             	Log.i(TAG,"包名不同："+checkPckName+" || "+pStats.packageName);
             }
             getIdx ++;
-            isGeting = false;
+            isGetting = false;
             getPackSize();
         }  
 	}  
@@ -207,7 +207,7 @@ public class PckManageActivity extends Activity {
 	 * Any lookup or invoke failure is logged and rethrown, so getPackSize records 0 and moves to
 	 * the next package.
 	 */
-	public void queryPacakgeSize(String pkgName) throws Exception { 
+	public void queryPackageSize(String pkgName) throws Exception { 
         if (pkgName != null) {  
             //使用放射机制得到PackageManager类的隐藏函数getPackageSizeInfo  
             PackageManager pm = getPackageManager();                  
