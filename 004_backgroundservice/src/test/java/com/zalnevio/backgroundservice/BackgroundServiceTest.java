@@ -39,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundServiceTest {
@@ -183,6 +184,7 @@ public class BackgroundServiceTest {
 
 	@Test
 	public void taskAlarmRemindsUnlessPausedOrDone() throws IOException {
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(800, 0));
 		Notification n = remind();
 		String text = n.extras.getString(Notification.EXTRA_TEXT);
 		assertTrue(text, text.contains("任务"));
